@@ -1,0 +1,15 @@
+package com.lorvotra.note;
+
+import android.content.Context;
+import android.widget.Toast;
+
+public class SketchwareUtil {
+	
+	public static void showMessage(Context _context, String _s) {
+		Toast.makeText(_context, _s, Toast.LENGTH_SHORT).show();
+	}
+	
+	public static int getDisplayWidthPixels(Context _context) {
+		return _context.getResources().getDisplayMetrics().widthPixels;
+	}
+}
