@@ -182,4 +182,104 @@ public class MainActivityTest {
 		assertEquals("first body", ((TextView) viewer.findViewById(R.id.textview2)).getText().toString());
 		assertEquals("May 01 - 10:00 AM", ((TextView) viewer.findViewById(R.id.textview3)).getText().toString());
 	}
+	
+	@Test
+	public void deleteRemovesTheNoteOnlyAfterYes() {
+		store("0", "a", "0", "b", "0");
+		MainActivity activity = start();
+		rowMenu(activity, 1, "Delete");
+		dialogButton(AlertDialog.BUTTON_NEGATIVE);
+		assertEquals(2, stored("0").size());
+		rowMenu(activity, 1, "Delete");
+		dialogButton(AlertDialog.BUTTON_POSITIVE);
+		assertEquals(1, stored("0").size());
+		assertEquals(1, list(activity).getCount());
+		assertEquals("a", title(activity, 0));
+	}
+	
+	@Test
+	public void exportWritesTheBodyAndExportAndDeleteAlsoRemoves() throws Exception {
+		store("0", "a", "0", "b", "0");
+		MainActivity activity = start();
+		File folder = new File(Environment.getExternalStorageDirectory(), "LorvotraNote");
+		rowMenu(activity, 0, "Export");
+		dialogButton(AlertDialog.BUTTON_POSITIVE);
+		assertEquals("a body", new String(Files.readAllBytes(new File(folder, "a.txt").toPath())));
+		assertEquals(2, stored("0").size());
+		rowMenu(activity, 1, "Export");
+		dialogButton(AlertDialog.BUTTON_NEGATIVE);
+		assertEquals("b body", new String(Files.readAllBytes(new File(folder, "b.txt").toPath())));
+		assertEquals(1, stored("0").size());
+		assertEquals("a", title(activity, 0));
+	}
+	
+	/**
+	 * Lets the drawer's slide finish. Robolectric draws no frames, and the slide moves only when
+	 * the window is drawn, so one frame is drawn after the slide's time has passed.
+	 */
+	static void slide(Activity _activity) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		View decor = _activity.getWindow().getDecorView();
+		decor.draw(new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888)));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+	
+	@Test
+	public void backAndTheNavigationIconOpenAndCloseTheDrawer() {
+		MainActivity activity = start();
+		DrawerLayout drawer = activity.findViewById(R.id._drawer);
+		activity.onBackPressed();
+		slide(activity);
+		assertTrue(drawer.isDrawerOpen(GravityCompat.START));
+		activity.onBackPressed();
+		slide(activity);
+		assertFalse(drawer.isDrawerOpen(GravityCompat.START));
+		Toolbar toolbar = activity.findViewById(R.id._toolbar);
+		for (int i = 0; i < toolbar.getChildCount(); i++) {
+			if (toolbar.getChildAt(i) instanceof ImageButton) {
+				toolbar.getChildAt(i).performClick();
+			}
+		}
+		slide(activity);
+		assertTrue(drawer.isDrawerOpen(GravityCompat.START));
+		assertFalse(activity.isFinishing());
+	}
+	
+	@Test
+	public void drawerHomeMoreAppsShareAndExit() throws Exception {
+		store("0", "a", "0");
+		MainActivity activity = start();
+		activity.findViewById(R.id.psn_base).performClick();
+		next(activity);
+		activity.findViewById(R.id.home_base).performClick();
+		assertEquals("Home", activity.getTitle().toString());
+		assertEquals("a", title(activity, 0));
+		
+		activity.findViewById(R.id.fav_base).performClick();
+		Intent store = next(activity);
+		assertEquals(Intent.ACTION_VIEW, store.getAction());
+		assertEquals("play.google.com", store.getData().getHost());
+		
+		activity.findViewById(R.id.share_apk).performClick();
+		Intent chooser = next(activity);
+		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		Uri apk = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM);
+		assertEquals(new File(activity.getExternalCacheDir(), "ExtractedApk/export.apk").getPath(), apk.getPath());
+		assertEquals(new File(activity.getApplicationInfo().sourceDir).length(), new File(apk.getPath()).length());
+		
+		activity.findViewById(R.id.linear6).performClick();
+		assertTrue(activity.isFinishing());
+	}
+	
+	@Test
+	public void optionsMenuShowsAboutHelpAndTheNumberOfNotes() {
+		store("0", "a", "0", "b", "0");
+		MainActivity activity = start();
+		shadowOf(activity).clickMenuItem(0);
+		assertEquals("About", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+		shadowOf(activity).clickMenuItem(1);
+		assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("Exported File Location"));
+		shadowOf(activity).clickMenuItem(2);
+		assertEquals("Total number of Notes: 2", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+	}
 }
