@@ -271,6 +271,17 @@ public class MainActivity extends AppCompatActivity {
 			}
 		});
 		
+		_drawer_linear8.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				if (tab != 2) {
+					_tabManager(2);
+				}
+				setTitle("Favourites");
+				_drawer.closeDrawer(Gravity.START);
+			}
+		});
+		
 		_drawer_fav_base.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -406,6 +417,18 @@ public class MainActivity extends AppCompatActivity {
 			
 			title_textview.setText(_data.get(_position).get("title").toString());
 			date_text.setText(_data.get(_position).get("date").toString());
+			if (_data.get(_position).get("fav").toString().equals("1")) {
+				imageview1.setImageResource(R.drawable.ic_favorite_grey);
+			}
+			else {
+				imageview1.setImageResource(R.drawable.ic_favorite_outline_grey);
+			}
+			imageview1.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					_favouriteManager(_position, imageview1);
+				}
+			});
 			
 			menu1.setOnClickListener(new View.OnClickListener() {
 				@Override

@@ -213,6 +213,43 @@ public class MainActivityTest {
 		assertEquals("a", title(activity, 0));
 	}
 	
+	@Test
+	public void theHeartFlipsFavouriteItsPictureAndPlaysASound() {
+		store("0", "a", "0");
+		MainActivity activity = start();
+		ImageView heart = list(activity).getAdapter().getView(0, null, list(activity)).findViewById(R.id.imageview1);
+		assertEquals(R.drawable.ic_favorite_outline_grey, shadowOf(heart.getDrawable()).getCreatedFromResId());
+		SoundPool sounds = ReflectionHelpers.getField(activity, "sl");
+		heart.performClick();
+		assertEquals("1", stored("0").get(0).get("fav"));
+		assertEquals(R.drawable.ic_favorite_grey, shadowOf(heart.getDrawable()).getCreatedFromResId());
+		assertTrue(shadowOf(sounds).wasResourcePlayed(R.raw.calls_confirmation_v2));
+		heart.performClick();
+		assertEquals("0", stored("0").get(0).get("fav"));
+		assertEquals(R.drawable.ic_favorite_outline_grey, shadowOf(heart.getDrawable()).getCreatedFromResId());
+		assertTrue(shadowOf(sounds).wasResourcePlayed(R.raw.here_you_go_lighter));
+	}
+	
+	@Test
+	public void favouritesListsFavouriteNotesOfHomeAndTabOneOnly() {
+		store("0", "a", "0", "b", "1");
+		store("1", "c", "1");
+		store("3", "d", "1");
+		MainActivity activity = start();
+		activity.findViewById(R.id.linear8).performClick();
+		assertEquals("Favourites", activity.getTitle().toString());
+		assertEquals(2, list(activity).getCount());
+		assertEquals("b", title(activity, 0));
+		assertEquals("c", title(activity, 1));
+		activity.findViewById(R.id._fab).performClick();
+		assertEquals("You can't create a Note in Favourite page.", ShadowToast.getTextOfLatestToast());
+		assertNull(next(activity));
+		rowMenu(activity, 1, "Edit");
+		Intent viewer = next(activity);
+		assertEquals(ViewerActivity.class.getName(), viewer.getComponent().getClassName());
+		assertEquals("c body", viewer.getStringExtra("disc"));
+	}
+	
 	/**
 	 * Lets the drawer's slide finish. Robolectric draws no frames, and the slide moves only when
 	 * the window is drawn, so one frame is drawn after the slide's time has passed.
