@@ -89,19 +89,16 @@ public class EditorActivityTest {
 	
 	@Test
 	public void keywordsNumbersQuotesAndCommentsAreColoured() {
-		String body = "public int x = 42; call(\"hi\"); // done";
-		EditorActivity editor = write(start(), "t", body);
+		EditorActivity editor = write(start(), "t", "public int x = 42; call(\"hi\", 'c'); // done");
 		Editable text = ((EditText) editor.findViewById(R.id.disc_edittext)).getText();
 		List<String> coloured = new ArrayList<>();
 		for (ForegroundColorSpan span : text.getSpans(0, text.length(), ForegroundColorSpan.class)) {
-			coloured.add(text.subSequence(text.getSpanStart(span), text.getSpanEnd(span)) + "=" + Integer.toHexString(span.getForegroundColor()));
+			coloured.add(text.subSequence(text.getSpanStart(span), text.getSpanEnd(span)) + "=" + span.getForegroundColor());
 		}
-		assertTrue(coloured.toString(), coloured.contains("public=" + Integer.toHexString(Color.parseColor("#678cb1"))));
-		assertTrue(coloured.toString(), coloured.contains("int=" + Integer.toHexString(Color.parseColor("#86b55a"))));
-		assertTrue(coloured.toString(), coloured.contains("42=" + Integer.toHexString(Color.parseColor("#f6c921"))));
-		assertTrue(coloured.toString(), coloured.contains("call=" + Integer.toHexString(Color.parseColor("#678cb1"))));
-		assertTrue(coloured.toString(), coloured.contains("\"hi\"=" + Integer.toHexString(Color.parseColor("#ff1744"))));
-		assertTrue(coloured.toString(), coloured.contains("// done=" + Integer.toHexString(Color.parseColor("#9e9e9e"))));
+		String[][] expected = {{"public", "#678cb1"}, {"int", "#86b55a"}, {"42", "#f6c921"}, {"call", "#678cb1"}, {"\"hi\"", "#ff1744"}, {"'c'", "#ff5722"}, {"// done", "#9e9e9e"}};
+		for (String[] match : expected) {
+			assertTrue(coloured.toString(), coloured.contains(match[0] + "=" + Color.parseColor(match[1])));
+		}
 	}
 	
 	@Test
