@@ -68,8 +68,7 @@ public class MainActivityTest {
 	
 	/** The notes stored under a tab key. */
 	static List<Map<String, String>> stored(String _key) {
-		List<Map<String, String>> notes = new Gson().fromJson(prefs("myFile").getString(_key, "[]"), new TypeToken<List<Map<String, String>>>(){}.getType());
-		return notes;
+		return new Gson().fromJson(prefs("myFile").getString(_key, "[]"), new TypeToken<List<Map<String, String>>>(){}.getType());
 	}
 	
 	/** MainActivity started with the storage permissions granted. */

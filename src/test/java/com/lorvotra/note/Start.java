@@ -2,10 +2,10 @@ package com.lorvotra.note;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.view.View;
+import android.widget.ListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,7 +35,7 @@ public class Start {
 			System.out.println("Shows: nothing to show");
 		}
 		else {
-			System.out.println("Shows: " + ((android.widget.ListView) activity.findViewById(R.id.listview1)).getCount() + " notes");
+			System.out.println("Shows: " + ((ListView) activity.findViewById(R.id.listview1)).getCount() + " notes");
 		}
 		Intent next = shadow.getNextStartedActivity();
 		System.out.println("Opens next: " + (next == null ? "nothing" : next.getComponent().getShortClassName()));
