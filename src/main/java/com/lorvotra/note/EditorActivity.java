@@ -248,6 +248,12 @@ public class EditorActivity extends AppCompatActivity {
 	}
 	
 	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		_timer.cancel();
+	}
+	
+	@Override
 	public void onBackPressed() {
 		// With an empty title or body there is nothing to save, so the activity closes without
 		// asking.
@@ -281,6 +287,7 @@ public class EditorActivity extends AppCompatActivity {
 						}
 						myStorage.edit().putString(String.valueOf((long)(tab)), new Gson().toJson(tempListMap)).commit();
 						((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+						sav.setMessage("Your Note has been saved Successfully!");
 						sav.create().show();
 						// A TimerTask runs on the Timer's own thread, so finish() is posted back
 						// to the UI thread.

@@ -754,6 +754,7 @@ public class MainActivity extends AppCompatActivity {
 	
 	
 	private void _block2() {
+	dialog = new AlertDialog.Builder(this);
 	dialog.setMessage("This app is very easy to use..\n\nExported File Location..!\n\n/sdcard/LorvotraNote/\"your_file\"");
 		dialog.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
 			@Override
