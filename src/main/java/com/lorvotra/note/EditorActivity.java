@@ -105,7 +105,7 @@ public class EditorActivity extends AppCompatActivity {
 	
 	private void initialize(Bundle _savedInstanceState) {
 		
-		_toolbar = (Toolbar) findViewById(R.id._toolbar);
+		_toolbar = findViewById(R.id._toolbar);
 		setSupportActionBar(_toolbar);
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		getSupportActionBar().setHomeButtonEnabled(true);
@@ -116,29 +116,29 @@ public class EditorActivity extends AppCompatActivity {
 			}
 		});
 		
-		_fab = (FloatingActionButton) findViewById(R.id._fab);
-		linear1 = (LinearLayout) findViewById(R.id.linear1);
-		vscroll1 = (ScrollView) findViewById(R.id.vscroll1);
-		linear2 = (LinearLayout) findViewById(R.id.linear2);
-		regex11 = (TextView) findViewById(R.id.regex11);
-		title_edittext = (EditText) findViewById(R.id.title_edittext);
-		textview1 = (TextView) findViewById(R.id.textview1);
-		disc_edittext = (EditText) findViewById(R.id.disc_edittext);
-		regex1 = (TextView) findViewById(R.id.regex1);
-		regex2 = (TextView) findViewById(R.id.regex2);
-		regex3 = (TextView) findViewById(R.id.regex3);
-		regex4 = (TextView) findViewById(R.id.regex4);
-		regex5 = (TextView) findViewById(R.id.regex5);
-		regex6 = (TextView) findViewById(R.id.regex6);
-		regex7 = (TextView) findViewById(R.id.regex7);
-		regex8 = (TextView) findViewById(R.id.regex8);
-		regex9 = (TextView) findViewById(R.id.regex9);
-		regex10 = (TextView) findViewById(R.id.regex10);
-		vscroll2 = (ScrollView) findViewById(R.id.vscroll2);
-		linear3 = (LinearLayout) findViewById(R.id.linear3);
-		textview2 = (TextView) findViewById(R.id.textview2);
-		textview3 = (TextView) findViewById(R.id.textview3);
-		edittext1 = (EditText) findViewById(R.id.edittext1);
+		_fab = findViewById(R.id._fab);
+		linear1 = findViewById(R.id.linear1);
+		vscroll1 = findViewById(R.id.vscroll1);
+		linear2 = findViewById(R.id.linear2);
+		regex11 = findViewById(R.id.regex11);
+		title_edittext = findViewById(R.id.title_edittext);
+		textview1 = findViewById(R.id.textview1);
+		disc_edittext = findViewById(R.id.disc_edittext);
+		regex1 = findViewById(R.id.regex1);
+		regex2 = findViewById(R.id.regex2);
+		regex3 = findViewById(R.id.regex3);
+		regex4 = findViewById(R.id.regex4);
+		regex5 = findViewById(R.id.regex5);
+		regex6 = findViewById(R.id.regex6);
+		regex7 = findViewById(R.id.regex7);
+		regex8 = findViewById(R.id.regex8);
+		regex9 = findViewById(R.id.regex9);
+		regex10 = findViewById(R.id.regex10);
+		vscroll2 = findViewById(R.id.vscroll2);
+		linear3 = findViewById(R.id.linear3);
+		textview2 = findViewById(R.id.textview2);
+		textview3 = findViewById(R.id.textview3);
+		edittext1 = findViewById(R.id.edittext1);
 		myStorage = getSharedPreferences("myFile", Activity.MODE_PRIVATE);
 		d = new AlertDialog.Builder(this);
 		sav = new AlertDialog.Builder(this);
@@ -153,7 +153,7 @@ public class EditorActivity extends AppCompatActivity {
 				else {
 					// Shows the length in chars, for example "12 Chars". An empty field gives "0
 					// Chars", which is the same result the branch above produces.
-					textview1.setText(String.valueOf((long)(_text.length())).concat(" Chars"));
+					textview1.setText(String.valueOf(_text.length()).concat(" Chars"));
 				}
 			}
 			
@@ -184,7 +184,7 @@ public class EditorActivity extends AppCompatActivity {
 						tempMap.put("fav", "0");
 						// A new note goes to index 0, so the newest note is first in the stored
 						// list.
-						tempListMap.add((int)(0), tempMap);
+						tempListMap.add(0, tempMap);
 					}
 					else {
 						tempMap.put("date", date);
@@ -220,7 +220,7 @@ public class EditorActivity extends AppCompatActivity {
 		if (position != -1) {
 			// When editing, the stored date and fav are kept in fields, so that saving rewrites
 			// the entry without changing its creation date or favourite flag.
-			tempMap = tempListMap.get((int)Double.parseDouble(getIntent().getStringExtra("position")));
+			tempMap = tempListMap.get((int)position);
 			title_edittext.setText(tempMap.get("title").toString());
 			disc_edittext.setText(tempMap.get("disc").toString());
 			date = tempMap.get("date").toString();
@@ -277,7 +277,7 @@ public class EditorActivity extends AppCompatActivity {
 							cal = Calendar.getInstance();
 							tempMap.put("date", new SimpleDateFormat("MMMM dd - hh:mm a").format(cal.getTime()));
 							tempMap.put("fav", "0");
-							tempListMap.add((int)(0), tempMap);
+							tempListMap.add(0, tempMap);
 						}
 						else {
 							tempMap.put("date", date);
@@ -303,7 +303,7 @@ public class EditorActivity extends AppCompatActivity {
 							}
 						};
 						// Waits 1500 ms so the sav dialog is visible before the activity closes.
-						_timer.schedule(savt, (int)(1500));
+						_timer.schedule(savt, 1500);
 					}
 				}
 			});
@@ -421,9 +421,9 @@ public class EditorActivity extends AppCompatActivity {
 		
 		LayoutInflater layoutInflater = getLayoutInflater();
 		View view = layoutInflater.inflate(R.layout.okk,null);
-		TextView textv = (TextView) view.findViewById(R.id.textview2);
+		TextView textv = view.findViewById(R.id.textview2);
 		textv.setText(_message);
-		LinearLayout l1 = (LinearLayout) view.findViewById(R.id.linear1);
+		LinearLayout l1 = view.findViewById(R.id.linear1);
 		
 		Toast toast = new Toast(getApplicationContext());
 		toast.setDuration(Toast.LENGTH_LONG);

@@ -28,8 +28,8 @@ public class LockActivity extends AppCompatActivity {
 	}
 	
 	private void initialize(Bundle _savedInstanceState) {
-		edittext1 = (EditText) findViewById(R.id.edittext1);
-		button1 = (Button) findViewById(R.id.button1);
+		edittext1 = findViewById(R.id.edittext1);
+		button1 = findViewById(R.id.button1);
 		p = getSharedPreferences("p", Activity.MODE_PRIVATE);
 		
 		button1.setOnClickListener(new View.OnClickListener() {

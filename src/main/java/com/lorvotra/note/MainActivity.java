@@ -170,37 +170,37 @@ public class MainActivity extends AppCompatActivity {
 				onBackPressed();
 			}
 		});
-		_fab = (FloatingActionButton) findViewById(R.id._fab);
+		_fab = findViewById(R.id._fab);
 		
-		_drawer = (DrawerLayout) findViewById(R.id._drawer);
+		_drawer = findViewById(R.id._drawer);
 		ActionBarDrawerToggle _toggle = new ActionBarDrawerToggle(MainActivity.this, _drawer, _toolbar, R.string.app_name, R.string.app_name);
 		_drawer.addDrawerListener(_toggle);
 		_toggle.syncState();
 		
-		LinearLayout _nav_view = (LinearLayout) findViewById(R.id._nav_view);
-		main_base = (LinearLayout) findViewById(R.id.main_base);
-		nothing_base = (LinearLayout) findViewById(R.id.nothing_base);
-		listview1 = (ListView) findViewById(R.id.listview1);
-		imageview1 = (ImageView) findViewById(R.id.imageview1);
-		textview1 = (TextView) findViewById(R.id.textview1);
-		_drawer_linear1 = (LinearLayout) _nav_view.findViewById(R.id.linear1);
-		_drawer_linear3 = (LinearLayout) _nav_view.findViewById(R.id.linear3);
-		_drawer_linear4 = (LinearLayout) _nav_view.findViewById(R.id.linear4);
-		_drawer_textview3 = (TextView) _nav_view.findViewById(R.id.textview3);
-		_drawer_home_base = (LinearLayout) _nav_view.findViewById(R.id.home_base);
-		_drawer_psn_base = (LinearLayout) _nav_view.findViewById(R.id.psn_base);
-		_drawer_fav_base = (LinearLayout) _nav_view.findViewById(R.id.fav_base);
-		_drawer_share_apk = (LinearLayout) _nav_view.findViewById(R.id.share_apk);
-		_drawer_linear8 = (LinearLayout) _nav_view.findViewById(R.id.linear8);
-		_drawer_linear6 = (LinearLayout) _nav_view.findViewById(R.id.linear6);
-		_drawer_imageview1 = (ImageView) _nav_view.findViewById(R.id.imageview1);
-		_drawer_textview1 = (TextView) _nav_view.findViewById(R.id.textview1);
-		_drawer_imageview5 = (ImageView) _nav_view.findViewById(R.id.imageview5);
-		_drawer_textview6 = (TextView) _nav_view.findViewById(R.id.textview6);
-		_drawer_imageview4 = (ImageView) _nav_view.findViewById(R.id.imageview4);
-		_drawer_textview5 = (TextView) _nav_view.findViewById(R.id.textview5);
-		_drawer_imageview6 = (ImageView) _nav_view.findViewById(R.id.imageview6);
-		_drawer_textview7 = (TextView) _nav_view.findViewById(R.id.textview7);
+		LinearLayout _nav_view = findViewById(R.id._nav_view);
+		main_base = findViewById(R.id.main_base);
+		nothing_base = findViewById(R.id.nothing_base);
+		listview1 = findViewById(R.id.listview1);
+		imageview1 = findViewById(R.id.imageview1);
+		textview1 = findViewById(R.id.textview1);
+		_drawer_linear1 = _nav_view.findViewById(R.id.linear1);
+		_drawer_linear3 = _nav_view.findViewById(R.id.linear3);
+		_drawer_linear4 = _nav_view.findViewById(R.id.linear4);
+		_drawer_textview3 = _nav_view.findViewById(R.id.textview3);
+		_drawer_home_base = _nav_view.findViewById(R.id.home_base);
+		_drawer_psn_base = _nav_view.findViewById(R.id.psn_base);
+		_drawer_fav_base = _nav_view.findViewById(R.id.fav_base);
+		_drawer_share_apk = _nav_view.findViewById(R.id.share_apk);
+		_drawer_linear8 = _nav_view.findViewById(R.id.linear8);
+		_drawer_linear6 = _nav_view.findViewById(R.id.linear6);
+		_drawer_imageview1 = _nav_view.findViewById(R.id.imageview1);
+		_drawer_textview1 = _nav_view.findViewById(R.id.textview1);
+		_drawer_imageview5 = _nav_view.findViewById(R.id.imageview5);
+		_drawer_textview6 = _nav_view.findViewById(R.id.textview6);
+		_drawer_imageview4 = _nav_view.findViewById(R.id.imageview4);
+		_drawer_textview5 = _nav_view.findViewById(R.id.textview5);
+		_drawer_imageview6 = _nav_view.findViewById(R.id.imageview6);
+		_drawer_textview7 = _nav_view.findViewById(R.id.textview7);
 		// "myFile" holds the notes, one JSON list per tab key. "p" holds the "pin".
 		myStorage = getSharedPreferences("myFile", Activity.MODE_PRIVATE);
 		dialog = new AlertDialog.Builder(this);
@@ -408,12 +408,12 @@ public class MainActivity extends AppCompatActivity {
 				_view = _inflater.inflate(R.layout.list_custom_view, null);
 			}
 			
-			final LinearLayout linear1 = (LinearLayout) _view.findViewById(R.id.linear1);
-			final LinearLayout linear2 = (LinearLayout) _view.findViewById(R.id.title);
-			final TextView date_text = (TextView) _view.findViewById(R.id.date_text);
-			final ImageView imageview1 = (ImageView) _view.findViewById(R.id.imageview1);
-			final TextView title_textview = (TextView) _view.findViewById(R.id.title_textview);
-			final ImageView menu1 = (ImageView) _view.findViewById(R.id.menu1);
+			final LinearLayout linear1 = _view.findViewById(R.id.linear1);
+			final LinearLayout linear2 = _view.findViewById(R.id.title);
+			final TextView date_text = _view.findViewById(R.id.date_text);
+			final ImageView imageview1 = _view.findViewById(R.id.imageview1);
+			final TextView title_textview = _view.findViewById(R.id.title_textview);
+			final ImageView menu1 = _view.findViewById(R.id.menu1);
 			
 			title_textview.setText(_data.get(_position).get("title").toString());
 			date_text.setText(_data.get(_position).get("date").toString());
@@ -475,8 +475,8 @@ public class MainActivity extends AppCompatActivity {
 								public void onClick(DialogInterface _dialog, int _which) {
 									// The file name is the note title plus ".txt". Two notes with
 									// the same title target the same path.
-									FileUtil.writeFile(FileUtil.getExternalStorageDir().concat("/LorvotraNote/".concat(_data.get((int)_position).get("title").toString().concat(".txt"))), _data.get((int)_position).get("disc").toString());
-									_Toast(_data.get((int)_position).get("title").toString().concat(" have been successfully exported to LorvotraNote Folder"));
+									FileUtil.writeFile(FileUtil.getExternalStorageDir().concat("/LorvotraNote/".concat(_data.get(_position).get("title").toString().concat(".txt"))), _data.get(_position).get("disc").toString());
+									_Toast(_data.get(_position).get("title").toString().concat(" have been successfully exported to LorvotraNote Folder"));
 								}
 							});
 							ddd.setNegativeButton("Export & Delete", new DialogInterface.OnClickListener() {
@@ -485,8 +485,8 @@ public class MainActivity extends AppCompatActivity {
 									// Writing and the message come before the removal. _data is
 									// mapList, so after removal this index would point at the next
 									// note.
-									FileUtil.writeFile(FileUtil.getExternalStorageDir().concat("/LorvotraNote/".concat(_data.get((int)_position).get("title").toString().concat(".txt"))), _data.get((int)_position).get("disc").toString());
-									SketchwareUtil.showMessage(getApplicationContext(), _data.get((int)_position).get("title").toString().concat(" have been successfully exported to LorvotraNote folder."));
+									FileUtil.writeFile(FileUtil.getExternalStorageDir().concat("/LorvotraNote/".concat(_data.get(_position).get("title").toString().concat(".txt"))), _data.get(_position).get("disc").toString());
+									SketchwareUtil.showMessage(getApplicationContext(), _data.get(_position).get("title").toString().concat(" have been successfully exported to LorvotraNote folder."));
 									mapList.remove(_position);
 									myStorage.edit().putString(String.valueOf((long)(tab)), new Gson().toJson(mapList)).commit();
 									_getFileData();
@@ -524,7 +524,7 @@ public class MainActivity extends AppCompatActivity {
 				// list.
 				if (!myStorage.getString(String.valueOf((long)(tempCounter)), "").equals("")) {
 					tempListMap = new Gson().fromJson(myStorage.getString(String.valueOf((long)(tempCounter)), ""), new TypeToken<ArrayList<HashMap<String, Object>>>(){}.getType());
-					for (int _repeat13 = 0; _repeat13 < (int)(tempListMap.size()); _repeat13++) {
+					for (int _repeat13 = 0; _repeat13 < tempListMap.size(); _repeat13++) {
 						// tempCounter2 walks the list being scanned and is reset to 0 after each
 						// list.
 						tempMap = tempListMap.get((int)tempCounter2);
@@ -596,7 +596,7 @@ public class MainActivity extends AppCompatActivity {
 		if (_position == 0) {
 			android.graphics.drawable.GradientDrawable back = new android.graphics.drawable.GradientDrawable();
 			back.setCornerRadius(360f);
-			back.setStroke((int) 0, Color.parseColor("#8bc34a"));
+			back.setStroke(0, Color.parseColor("#8bc34a"));
 			back.setColor(Color.parseColor("#8bc34a"));
 			_view.setBackground(back);
 		}
@@ -604,7 +604,7 @@ public class MainActivity extends AppCompatActivity {
 			if (_position == 1) {
 				android.graphics.drawable.GradientDrawable back = new android.graphics.drawable.GradientDrawable();
 				back.setCornerRadius(360f);
-				back.setStroke((int) 0, Color.parseColor("#8bc34a"));
+				back.setStroke(0, Color.parseColor("#8bc34a"));
 				back.setColor(Color.parseColor("#3f51b5"));
 				_view.setBackground(back);
 			}
@@ -612,14 +612,14 @@ public class MainActivity extends AppCompatActivity {
 				if (_position == 2) {
 					android.graphics.drawable.GradientDrawable back = new android.graphics.drawable.GradientDrawable();
 					back.setCornerRadius(360f);
-					back.setStroke((int) 0, Color.parseColor("#8bc34a"));
+					back.setStroke(0, Color.parseColor("#8bc34a"));
 					back.setColor(Color.parseColor("#e91e63"));
 					_view.setBackground(back);
 				}
 				else {
 					android.graphics.drawable.GradientDrawable back = new android.graphics.drawable.GradientDrawable();
 					back.setCornerRadius(360f);
-					back.setStroke((int) 0, Color.parseColor("#8bc34a"));
+					back.setStroke(0, Color.parseColor("#8bc34a"));
 					back.setColor(Color.parseColor("#9c27b0"));
 					_view.setBackground(back);
 				}
@@ -666,13 +666,13 @@ public class MainActivity extends AppCompatActivity {
 		anim.setTarget(_view);
 		anim.setPropertyName("translationX");
 		if (_permit) {
-			// With a 1080-pixel display width the value is "-1080", so the view slides from 0 to
+			// With a 1080-pixel display width the value is -1080, so the view slides from 0 to
 			// -1080, fully off to the left. The other branch slides it back in. The same animator
 			// is reused for every view.
-			anim.setFloatValues((float)0, (float)Double.parseDouble("-".concat(String.valueOf(SketchwareUtil.getDisplayWidthPixels(getApplicationContext())))));
+			anim.setFloatValues(0, -SketchwareUtil.getDisplayWidthPixels(getApplicationContext()));
 		}
 		else {
-			anim.setFloatValues((float)Double.parseDouble("-".concat(String.valueOf(SketchwareUtil.getDisplayWidthPixels(getApplicationContext())))), (float)0);
+			anim.setFloatValues(-SketchwareUtil.getDisplayWidthPixels(getApplicationContext()), 0);
 		}
 		anim.setDuration(500);
 		anim.start();
@@ -691,10 +691,10 @@ public class MainActivity extends AppCompatActivity {
 		}
 		else {
 			if ((new SimpleDateFormat("yyyy").format(cal.getTime())).equals(_date.substring(_date.indexOf("/") + 1, _date.indexOf("!")))) {
-				_view.setText(_date.substring(_date.indexOf("-") + 1, _date.indexOf("*")).concat("".concat(_date.substring(_date.indexOf("*") + 1, _date.indexOf("/")))));
+				_view.setText(_date.substring(_date.indexOf("-") + 1, _date.indexOf("*")).concat(_date.substring(_date.indexOf("*") + 1, _date.indexOf("/"))));
 			}
 			else {
-				_view.setText(_date.substring(_date.indexOf("*") + 1, _date.indexOf("/")).concat("".concat(_date.substring(_date.indexOf("/") + 1, _date.indexOf("!")))));
+				_view.setText(_date.substring(_date.indexOf("*") + 1, _date.indexOf("/")).concat(_date.substring(_date.indexOf("/") + 1, _date.indexOf("!"))));
 			}
 		}
 	}
@@ -769,7 +769,7 @@ public class MainActivity extends AppCompatActivity {
 	private void _block3() {
 	d.setTitle("Number of Notes");
 		// Counts only the notes in the current view, that is one tab or the Favourites collection.
-		d.setMessage("Total number of Notes: ".concat(String.valueOf((long)(mapList.size()))));
+		d.setMessage("Total number of Notes: ".concat(String.valueOf(mapList.size())));
 		d.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface _dialog, int _which) {
