@@ -230,9 +230,9 @@ public class EditorActivity extends AppCompatActivity {
 		vscroll1.setVerticalScrollBarEnabled(false);
 		_setHighlighter(title_edittext);
 		_setHighlighter(disc_edittext);
-		disc_edittext.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/ctm.ttf"), 0);
-		title_edittext.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/ctm.ttf"), 0);
-		textview1.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/ctm.ttf"), 0);
+		disc_edittext.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/ctm.ttf"), Typeface.NORMAL);
+		title_edittext.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/ctm.ttf"), Typeface.NORMAL);
+		textview1.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/ctm.ttf"), Typeface.NORMAL);
 		overridePendingTransition(android.R.anim.slide_in_left,android.R.anim.slide_out_right);
 	}
 	

@@ -133,9 +133,9 @@ public class MainActivity extends AppCompatActivity {
 		super.onCreate(_savedInstanceState);
 		setContentView(R.layout.main);
 		initialize(_savedInstanceState);
-		// -1 is PackageManager.PERMISSION_DENIED. initialize must run first because
+		// initialize must run first because
 		// initializeLogic uses the views and preferences it sets up.
-		if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != -1 && ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != -1) {
+		if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_DENIED && ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_DENIED) {
 			initializeLogic();
 		}
 		else {
@@ -325,7 +325,7 @@ public class MainActivity extends AppCompatActivity {
 		_drawer_linear3.setBackgroundResource(R.drawable.img9);
 		overridePendingTransition(android.R.anim. fade_in, android.R.anim. fade_out);
 		StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
-		if (Build.VERSION.SDK_INT >= 24) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 			try{
 				Method m = StrictMode.class.getMethod("disableDeathOnFileUriExposure");
 				m.invoke(null);
@@ -333,7 +333,7 @@ public class MainActivity extends AppCompatActivity {
 				showMessage(e.toString());
 			}
 		}
-		textview1.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/ctbi.ttf"), 0);
+		textview1.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/ctbi.ttf"), Typeface.NORMAL);
 		// An empty or absent "pin" sends the user to registration.
 		if (p.getString("pin", "").equals("")) {
 			i.setClass(getApplicationContext(), RegistActivity.class);
@@ -505,9 +505,9 @@ public class MainActivity extends AppCompatActivity {
 			});
 			
 			title_textview.setTypeface(Typeface.createFromAsset(getAssets(),
-			"fonts/ctm.ttf"), 0);
+			"fonts/ctm.ttf"), Typeface.NORMAL);
 			date_text.setTypeface(Typeface.createFromAsset(getAssets(),
-			"fonts/roboto.ttf"), 0);
+			"fonts/roboto.ttf"), Typeface.NORMAL);
 			
 			return _view;
 		}
