@@ -74,7 +74,7 @@ public class EditorActivity extends AppCompatActivity {
 	private TextView regex11;
 	
 	private SharedPreferences myStorage;
-	private AlertDialog.Builder d;
+	private AlertDialog.Builder saveExitDialog;
 	private AlertDialog.Builder sav;
 	private Timer _timer = new Timer();
 	
@@ -140,7 +140,7 @@ public class EditorActivity extends AppCompatActivity {
 		textview3 = findViewById(R.id.textview3);
 		edittext1 = findViewById(R.id.edittext1);
 		myStorage = getSharedPreferences("myFile", Activity.MODE_PRIVATE);
-		d = new AlertDialog.Builder(this);
+		saveExitDialog = new AlertDialog.Builder(this);
 		sav = new AlertDialog.Builder(this);
 		
 		disc_edittext.addTextChangedListener(new TextWatcher() {
@@ -262,9 +262,9 @@ public class EditorActivity extends AppCompatActivity {
 			finish();
 		}
 		else {
-			d.setTitle("Save/Exit");
-			d.setMessage("Save current note or Exit without saving?");
-			d.setPositiveButton("Save", new DialogInterface.OnClickListener() {
+			saveExitDialog.setTitle("Save/Exit");
+			saveExitDialog.setMessage("Save current note or Exit without saving?");
+			saveExitDialog.setPositiveButton("Save", new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface _dialog, int _which) {
 					// Unlike the FAB check, the title is trimmed here, so a title of only spaces
@@ -308,13 +308,13 @@ public class EditorActivity extends AppCompatActivity {
 				}
 			});
 			// Exit closes without writing anything, and the stored list stays as it was loaded.
-			d.setNegativeButton("Exit", new DialogInterface.OnClickListener() {
+			saveExitDialog.setNegativeButton("Exit", new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface _dialog, int _which) {
 					finish();
 				}
 			});
-			d.create().show();
+			saveExitDialog.create().show();
 			((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
 		}
 	}

@@ -17,7 +17,7 @@ public class LockActivity extends AppCompatActivity {
 	private EditText edittext1;
 	private Button button1;
 	
-	private SharedPreferences p;
+	private SharedPreferences pinStorage;
 	
 	@Override
 	protected void onCreate(Bundle _savedInstanceState) {
@@ -30,7 +30,7 @@ public class LockActivity extends AppCompatActivity {
 	private void initialize(Bundle _savedInstanceState) {
 		edittext1 = findViewById(R.id.edittext1);
 		button1 = findViewById(R.id.button1);
-		p = getSharedPreferences("p", Activity.MODE_PRIVATE);
+		pinStorage = getSharedPreferences("p", Activity.MODE_PRIVATE);
 		
 		button1.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -39,7 +39,7 @@ public class LockActivity extends AppCompatActivity {
 					SketchwareUtil.showMessage(getApplicationContext(), "Enter your PIN");
 				}
 				else {
-					if (edittext1.getText().toString().equals(p.getString("pin", ""))) {
+					if (edittext1.getText().toString().equals(pinStorage.getString("pin", ""))) {
 						finish();
 					}
 					else {

@@ -76,10 +76,8 @@ public class MainActivity extends AppCompatActivity {
 	private double tempCounter = 0;
 	private double tempCounter2 = 0;
 	private HashMap<String, Object> tempMap = new HashMap<>();
-	private double s = 0;
-	private double p_s = 0;
-	private double s2 = 0;
-	private double p_s2 = 0;
+	private double favSound = 0;
+	private double unfavSound = 0;
 	private ArrayList<HashMap<String, Object>> mapList = new ArrayList<>();
 	private ArrayList<HashMap<String, Object>> tempListMap = new ArrayList<>();
 	private ArrayList<String> list = new ArrayList<>();
@@ -89,7 +87,7 @@ public class MainActivity extends AppCompatActivity {
 	private Toolbar _toolbar;
 	private DrawerLayout _drawer;
 	private SharedPreferences myStorage;
-	private SharedPreferences p;
+	private SharedPreferences pinStorage;
 	
 	
 	private FloatingActionButton _fab;
@@ -102,12 +100,12 @@ public class MainActivity extends AppCompatActivity {
 	private ObjectAnimator anim = new ObjectAnimator();
 	private Calendar cal = Calendar.getInstance();
 	private Intent intent = new Intent();
-	private SoundPool sl;
-	private Intent i = new Intent();
+	private SoundPool soundPool;
+	private Intent pinIntent = new Intent();
 	private Intent more = new Intent();
 	private AlertDialog.Builder dialog;
-	private AlertDialog.Builder ddd;
-	private AlertDialog.Builder d;
+	private AlertDialog.Builder exportDialog;
+	private AlertDialog.Builder infoDialog;
 	
 	private LinearLayout _drawer_linear1;
 	private LinearLayout _drawer_linear3;
@@ -204,9 +202,9 @@ public class MainActivity extends AppCompatActivity {
 		// "myFile" holds the notes, one JSON list per tab key. "p" holds the "pin".
 		myStorage = getSharedPreferences("myFile", Activity.MODE_PRIVATE);
 		dialog = new AlertDialog.Builder(this);
-		ddd = new AlertDialog.Builder(this);
-		d = new AlertDialog.Builder(this);
-		p = getSharedPreferences("p", Activity.MODE_PRIVATE);
+		exportDialog = new AlertDialog.Builder(this);
+		infoDialog = new AlertDialog.Builder(this);
+		pinStorage = getSharedPreferences("p", Activity.MODE_PRIVATE);
 		
 		listview1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
@@ -266,8 +264,8 @@ public class MainActivity extends AppCompatActivity {
 				}
 				setTitle("Private Note");
 				_drawer.closeDrawer(Gravity.START);
-				i.setClass(getApplicationContext(), LockActivity.class);
-				startActivity(i);
+				pinIntent.setClass(getApplicationContext(), LockActivity.class);
+				startActivity(pinIntent);
 			}
 		});
 		
@@ -314,11 +312,11 @@ public class MainActivity extends AppCompatActivity {
 	
 	private void initializeLogic() {
 		setTitle("Home");
-		// At most 2 sounds play at once. load returns the sound IDs kept in s and s2, and loading
-		// is asynchronous, so a play call made too early can be silent.
-		sl = new SoundPool(2, AudioManager.STREAM_MUSIC, 0);
-		s = sl.load(getApplicationContext(), R.raw.calls_confirmation_v2, 1);
-		s2 = sl.load(getApplicationContext(), R.raw.here_you_go_lighter, 1);
+		// At most 2 sounds play at once. load returns the sound IDs kept in favSound and unfavSound,
+		// and loading is asynchronous, so a play call made too early can be silent.
+		soundPool = new SoundPool(2, AudioManager.STREAM_MUSIC, 0);
+		favSound = soundPool.load(getApplicationContext(), R.raw.calls_confirmation_v2, 1);
+		unfavSound = soundPool.load(getApplicationContext(), R.raw.here_you_go_lighter, 1);
 		if (!FileUtil.isExistFile("/LorvotraNote")) {
 			FileUtil.makeDir(FileUtil.getExternalStorageDir().concat("/LorvotraNote"));
 		}
@@ -335,9 +333,9 @@ public class MainActivity extends AppCompatActivity {
 		}
 		textview1.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/ctbi.ttf"), Typeface.NORMAL);
 		// An empty or absent "pin" sends the user to registration.
-		if (p.getString("pin", "").equals("")) {
-			i.setClass(getApplicationContext(), RegistActivity.class);
-			startActivity(i);
+		if (pinStorage.getString("pin", "").equals("")) {
+			pinIntent.setClass(getApplicationContext(), RegistActivity.class);
+			startActivity(pinIntent);
 		}
 	}
 	
@@ -468,9 +466,9 @@ public class MainActivity extends AppCompatActivity {
 							dialog.create().show();
 							break;
 							case "Export":
-							ddd.setTitle("Export Note");
-							ddd.setMessage("This option allows you to Export a Note to your device storage.");
-							ddd.setPositiveButton("Export", new DialogInterface.OnClickListener() {
+							exportDialog.setTitle("Export Note");
+							exportDialog.setMessage("This option allows you to Export a Note to your device storage.");
+							exportDialog.setPositiveButton("Export", new DialogInterface.OnClickListener() {
 								@Override
 								public void onClick(DialogInterface _dialog, int _which) {
 									// The file name is the note title plus ".txt". Two notes with
@@ -479,7 +477,7 @@ public class MainActivity extends AppCompatActivity {
 									_Toast(_data.get(_position).get("title").toString().concat(" have been successfully exported to LorvotraNote Folder"));
 								}
 							});
-							ddd.setNegativeButton("Export & Delete", new DialogInterface.OnClickListener() {
+							exportDialog.setNegativeButton("Export & Delete", new DialogInterface.OnClickListener() {
 								@Override
 								public void onClick(DialogInterface _dialog, int _which) {
 									// Writing and the message come before the removal. _data is
@@ -493,7 +491,7 @@ public class MainActivity extends AppCompatActivity {
 									_Toast("Note Exported & Deleted!");
 								}
 							});
-							ddd.create().show();
+							exportDialog.create().show();
 							break;
 							default:
 							break;
@@ -519,12 +517,12 @@ public class MainActivity extends AppCompatActivity {
 		tempListMap.clear();
 		if (tab == 2) {
 			// Favourites: collect notes marked "fav" from the stored tabs below index 2
-			for (int _repeat255 = 0; _repeat255 < (int)(tab); _repeat255++) {
+			for (int _repeatKey = 0; _repeatKey < (int)(tab); _repeatKey++) {
 				// With tab 2 the loop reads keys "0" and "1" and skips any key with no stored
 				// list.
 				if (!myStorage.getString(String.valueOf((long)(tempCounter)), "").equals("")) {
 					tempListMap = new Gson().fromJson(myStorage.getString(String.valueOf((long)(tempCounter)), ""), new TypeToken<ArrayList<HashMap<String, Object>>>(){}.getType());
-					for (int _repeat13 = 0; _repeat13 < tempListMap.size(); _repeat13++) {
+					for (int _repeatNote = 0; _repeatNote < tempListMap.size(); _repeatNote++) {
 						// tempCounter2 walks the list being scanned and is reset to 0 after each
 						// list.
 						tempMap = tempListMap.get((int)tempCounter2);
@@ -641,12 +639,12 @@ public class MainActivity extends AppCompatActivity {
 			tempMap.put("fav", "1");
 			_image.setImageResource(R.drawable.ic_favorite_grey);
 			// Both channels at volume 1, priority 1, no loop, normal rate.
-			p_s = sl.play((int)(s),1,1,1,0,1);
+			soundPool.play((int)(favSound),1,1,1,0,1);
 		}
 		else {
 			tempMap.put("fav", "0");
 			_image.setImageResource(R.drawable.ic_favorite_outline_grey);
-			p_s2 = sl.play((int)(s2),1,1,1,0,1);
+			soundPool.play((int)(unfavSound),1,1,1,0,1);
 		}
 		// Remove then add at the same index keeps the note's place in the list.
 		mapList.remove((int)(_position));
@@ -725,13 +723,13 @@ public class MainActivity extends AppCompatActivity {
 	public boolean onOptionsItemSelected(MenuItem item) {
 	switch (item.getItemId()) {
 	case 0:
-	_block1();
+	_about();
 	break;
 	case 1:
-	_block2();
+	_help();
 	break;
 	case 2:
-	_block3();
+	_numberOfNotes();
 	break;
 	}
 	// Ids 0 to 2 match the items added in onCreateOptionsMenu. Other ids, such as the home button,
@@ -740,20 +738,20 @@ public class MainActivity extends AppCompatActivity {
 	}
 	
 	
-	private void _block1() {
-	d.setTitle("About");
-		d.setMessage("AvengersNotePad 1.0\n\n\n\nSample Studio©2019");
-		d.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
+	private void _about() {
+	infoDialog.setTitle("About");
+		infoDialog.setMessage("AvengersNotePad 1.0\n\n\n\nSample Studio©2019");
+		infoDialog.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface _dialog, int _which) {
 		
 			}
 		});
-		d.create().show();
+		infoDialog.create().show();
 	}	
 	
 	
-	private void _block2() {
+	private void _help() {
 	dialog = new AlertDialog.Builder(this);
 	dialog.setMessage("This app is very easy to use..\n\nExported File Location..!\n\n/sdcard/LorvotraNote/\"your_file\"");
 		dialog.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
@@ -766,17 +764,17 @@ public class MainActivity extends AppCompatActivity {
 	}
     
 	
-	private void _block3() {
-	d.setTitle("Number of Notes");
+	private void _numberOfNotes() {
+	infoDialog.setTitle("Number of Notes");
 		// Counts only the notes in the current view, that is one tab or the Favourites collection.
-		d.setMessage("Total number of Notes: ".concat(String.valueOf(mapList.size())));
-		d.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
+		infoDialog.setMessage("Total number of Notes: ".concat(String.valueOf(mapList.size())));
+		infoDialog.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface _dialog, int _which) {
 		
 			}
 		});
-		d.create().show();
+		infoDialog.create().show();
 	}
 	
 	private void _ActionBar(final String _subT) {

@@ -16,7 +16,7 @@ public class RegistActivity extends AppCompatActivity {
 	private EditText edittext1;
 	private Button button1;
 	
-	private SharedPreferences p;
+	private SharedPreferences pinStorage;
 	
 	@Override
 	protected void onCreate(Bundle _savedInstanceState) {
@@ -29,7 +29,7 @@ public class RegistActivity extends AppCompatActivity {
 	private void initialize(Bundle _savedInstanceState) {
 		edittext1 = findViewById(R.id.edittext1);
 		button1 = findViewById(R.id.button1);
-		p = getSharedPreferences("p", Activity.MODE_PRIVATE);
+		pinStorage = getSharedPreferences("p", Activity.MODE_PRIVATE);
 		
 		button1.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -38,7 +38,7 @@ public class RegistActivity extends AppCompatActivity {
 					SketchwareUtil.showMessage(getApplicationContext(), "Enter a PIN");
 				}
 				else {
-					p.edit().putString("pin", edittext1.getText().toString()).commit();
+					pinStorage.edit().putString("pin", edittext1.getText().toString()).commit();
 					SketchwareUtil.showMessage(getApplicationContext(), "PIN registered");
 					finish();
 				}

@@ -218,7 +218,7 @@ public class MainActivityTest {
 		MainActivity activity = start();
 		ImageView heart = list(activity).getAdapter().getView(0, null, list(activity)).findViewById(R.id.imageview1);
 		assertEquals(R.drawable.ic_favorite_outline_grey, shadowOf(heart.getDrawable()).getCreatedFromResId());
-		SoundPool sounds = ReflectionHelpers.getField(activity, "sl");
+		SoundPool sounds = ReflectionHelpers.getField(activity, "soundPool");
 		heart.performClick();
 		assertEquals("1", stored("0").get(0).get("fav"));
 		assertEquals(R.drawable.ic_favorite_grey, shadowOf(heart.getDrawable()).getCreatedFromResId());
