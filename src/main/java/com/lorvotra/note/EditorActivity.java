@@ -423,7 +423,6 @@ public class EditorActivity extends AppCompatActivity {
 		View view = layoutInflater.inflate(R.layout.okk,null);
 		TextView textv = view.findViewById(R.id.textview2);
 		textv.setText(_message);
-		LinearLayout l1 = view.findViewById(R.id.linear1);
 		
 		Toast toast = new Toast(getApplicationContext());
 		toast.setDuration(Toast.LENGTH_LONG);

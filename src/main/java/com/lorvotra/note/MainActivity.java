@@ -406,8 +406,6 @@ public class MainActivity extends AppCompatActivity {
 				_view = _inflater.inflate(R.layout.list_custom_view, null);
 			}
 			
-			final LinearLayout linear1 = _view.findViewById(R.id.linear1);
-			final LinearLayout linear2 = _view.findViewById(R.id.title);
 			final TextView date_text = _view.findViewById(R.id.date_text);
 			final ImageView imageview1 = _view.findViewById(R.id.imageview1);
 			final TextView title_textview = _view.findViewById(R.id.title_textview);
@@ -801,8 +799,6 @@ public class MainActivity extends AppCompatActivity {
 		
 		TextView toastt = vx.findViewById(R.id.textview2);
 		toastt.setText(_txt);
-		
-		LinearLayout worms = vx.findViewById(R.id.linear1);
 		
 		Toast t = new Toast(getApplicationContext());
 		t.setDuration(Toast.LENGTH_LONG);
